@@ -1,0 +1,97 @@
+package TVDataBase;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class parserList {
+	int SingerCount = 0;
+	int TitleCount = 0;
+	int settitlecheckcount = 0;
+
+	public String DownloadHtml(String addr, String method, DataBaseStart dbs) {
+		StringBuilder html = new StringBuilder();
+		try {
+			String CommonUrl = "http://tvlist.example/bbs/download/text/channellist.txt";
+			URL url = new URL(CommonUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			if (conn != null) {
+				conn.setConnectTimeout(30000);
+				conn.setUseCaches(false);
+				conn.setDoInput(true);
+				conn.setDoOutput(true);
+				conn.setRequestMethod("GET");
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					BufferedReader source = new BufferedReader(
+							new InputStreamReader(conn.getInputStream(), "utf-8"));
+					while (true) {
+
+						String line = source.readLine();
+
+						if (line == null) {
+							source.close();
+							break;
+						}
+						
+						line = line.replace("[", "");
+
+						// Each line: [title,tab,app,home,image,chart,tving,appVisible,homeVisible,directVisible]
+						String mark = ",";
+						int TitleIndexStart = line.indexOf(mark);
+						int TitleIndexEnd = line.indexOf(mark);
+						String Title = line.substring(0, TitleIndexStart);
+						line = line.replace(Title + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String TapNumber = line.substring(0, TitleIndexStart);
+						line = line.replace(TapNumber + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String AppAdress = line.substring(0, TitleIndexStart);
+						line = line.replace(AppAdress + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String HoemeAdress = line.substring(0, TitleIndexStart);
+						line = line.replace(HoemeAdress + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String ImageUrl = line.substring(0, TitleIndexStart);
+						line = line.replace(ImageUrl + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String Charturl = line.substring(0, TitleIndexStart);
+						line = line.replace(Charturl + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String tvingcode = line.substring(0, TitleIndexStart);
+						line = line.replace(tvingcode + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String AppVisible = line.substring(0, TitleIndexStart);
+						line = line.replace(AppVisible + ",", "");
+
+						TitleIndexStart = line.indexOf(mark);
+						String HomeVisible = line.substring(0, TitleIndexStart);
+						line = line.replace(HomeVisible + ",", "");
+						
+						TitleIndexStart = line.indexOf("]");
+						String DirectVisible = line.substring(0, TitleIndexStart);
+
+						dbs.DBinsert(Title, TapNumber, AppAdress, HoemeAdress,
+								ImageUrl, Charturl, tvingcode, AppVisible,HomeVisible ,DirectVisible);
+						TitleCount++;
+					}
+
+				}
+			}
+			conn.disconnect();
+		} catch (Exception ex) {
+			Log.e("Error List", ex + " " + TitleCount);
+		}
+
+		return html.toString();
+	}
+}
