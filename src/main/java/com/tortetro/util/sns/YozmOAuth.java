@@ -3,7 +3,7 @@ package com.tortetro.util.sns;
 import android.net.Uri;
 import android.util.Log;
 
-import com.tortetro.util.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.tortetro.util.HttpUtils;
 import com.ralromex.air.core.SmartPlatform;
 

@@ -1,0 +1,39 @@
+package com.ralromex.air.data;
+
+// SKELETON: fields may change.
+public class SPProgramInfo {
+
+	private String programCode;
+	private String programName;
+	private String channelCode;
+	private String description;
+	private String imageUrl;
+
+	public SPProgramInfo(String programCode, String programName, String channelCode, String description, String imageUrl) {
+		this.programCode = programCode;
+		this.programName = programName;
+		this.channelCode = channelCode;
+		this.description = description;
+		this.imageUrl = imageUrl;
+	}
+
+	public String getProgramCode() {
+		return programCode;
+	}
+
+	public String getProgramName() {
+		return programName;
+	}
+
+	public String getChannelCode() {
+		return channelCode;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralromex.air.internal.dialog;
+
+import android.content.Context;
+
+import com.ralromex.air.dialog.SPLoginDialog.LoginListener;
+
+// SKELETON: to be written.
+public class SPLoginMDDialog extends SPAbsDialog {
+
+	public SPLoginMDDialog(Context context, LoginListener listener) {
+		super(context, false);
+	}
+
+	@Override
+	protected void initializeWindowFeature() {
+	}
+}

@@ -1,0 +1,15 @@
+package com.ralromex.air.internal.dialog;
+
+import android.content.Context;
+
+// SKELETON: to be written.
+public class SPUserDetailDialog extends SPAbsDialog {
+
+	public SPUserDetailDialog(Context context, String id) {
+		super(context, false);
+	}
+
+	@Override
+	protected void initializeWindowFeature() {
+	}
+}

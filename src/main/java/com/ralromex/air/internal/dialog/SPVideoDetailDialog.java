@@ -1,0 +1,15 @@
+package com.ralromex.air.internal.dialog;
+
+import android.content.Context;
+
+// SKELETON: to be written.
+public class SPVideoDetailDialog extends SPAbsDialog {
+
+	public SPVideoDetailDialog(Context context, String id) {
+		super(context, false);
+	}
+
+	@Override
+	protected void initializeWindowFeature() {
+	}
+}
