@@ -2,7 +2,11 @@ package com.tortetro.util.sns;
 
 import java.io.Serializable;
 
-// SKELETON: fields and getters may change.
+/**
+ * A signed-in user's token on one social service: the token and its secret (empty where the
+ * service has none), the prefixed user id, the name, extra values of the service and the
+ * SPSettings.LoginType code of the service. SPLoginManager keeps it encrypted in a file.
+ */
 public class AccessToken implements Serializable {
 
 	private static final long serialVersionUID = 1L;

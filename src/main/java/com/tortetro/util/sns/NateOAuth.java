@@ -567,7 +567,7 @@ public class NateOAuth {
 				// This check runs after every parser event, so a friend is added as soon as both
 				// id and name have been seen. Both are then reset for the next pair.
 				if (!"".equals(id) && !"".equals(name)) {
-					friendList.add(new Friend(id, name));
+					friendList.add(new Friend(addPrefix(id), name));
 					id = "";
 					name = "";
 				}

@@ -50,6 +50,10 @@ public class YozmOAuth {
 
 	private static final String URI_SEND_NOTE = "https://apis.daum.net/yozm/v1_0/message/add.json";
 
+	/** One page of the ids the user follows, and the relations of such ids */
+	private static final String URI_FOLLOWING_IDS = "https://apis.daum.net/yozm/v1_0/user/following_ids.json";
+	private static final String URI_RELATION = "https://apis.daum.net/yozm/v1_0/user/relation.json";
+
 	private static String URI_USER_PICTURE = "";
 
 	/** getAuthorizeURI 하면서 얻은 request token secret, access token 요청 시 사용됨 */
@@ -521,7 +525,62 @@ public class YozmOAuth {
 	}
 	
 	private int getFriends(int page, int count, ArrayList<Friend> friendList) throws OAuthException {
-		return 0;
+		String secretKey = appSecret + "&" + accessToken.getOauthTokenSecret();
+
+		// One page of the ids the user follows, and their total. Header and post fields are signed
+		// together in key order: count, oauth_*, page.
+		LinkedHashMap<String, String> headerMap = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> postMap = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> signatureMap = new LinkedHashMap<String, String>();
+		postMap.put("count", String.valueOf(count));
+		postMap.put("page", String.valueOf(page));
+		headerMap.put("oauth_consumer_key", appId);
+		headerMap.put("oauth_nonce", getNonce(secretKey));
+		headerMap.put("oauth_signature_method", SIGNATURE_METHOD);
+		headerMap.put("oauth_timestamp", getTimestamp());
+		headerMap.put("oauth_token", accessToken.getOauthToken());
+		signatureMap.put("count", postMap.get("count"));
+		signatureMap.putAll(headerMap);
+		signatureMap.put("page", postMap.get("page"));
+		headerMap.put("oauth_signature", YozmOAuth.getSignature("POST", URI_FOLLOWING_IDS, signatureMap, secretKey));
+
+		int totalCount = 0;
+		List<String> ids = new ArrayList<String>();
+		try {
+			JSONObject jsonObject = new JSONObject(postMessage(URI_FOLLOWING_IDS, headerMap, postMap));
+			totalCount = jsonObject.getInt("total_count");
+			JSONArray idArray = jsonObject.getJSONArray("ids");
+			for (int i = 0; i < idArray.length(); i++) {
+				ids.add(idArray.getString(i));
+			}
+		} catch (JSONException e) {
+		}
+		if (ids.isEmpty()) return totalCount;
+
+		// The relations of those ids: friends are the ones that follow back.
+		headerMap = new LinkedHashMap<String, String>();
+		postMap = new LinkedHashMap<String, String>();
+		postMap.put("url_names", createIdListString(ids, 0, ids.size()));
+		headerMap.put("oauth_consumer_key", appId);
+		headerMap.put("oauth_nonce", getNonce(secretKey));
+		headerMap.put("oauth_signature_method", SIGNATURE_METHOD);
+		headerMap.put("oauth_timestamp", getTimestamp());
+		headerMap.put("oauth_token", accessToken.getOauthToken());
+		signatureMap = new LinkedHashMap<String, String>(headerMap);
+		signatureMap.put("url_names", postMap.get("url_names"));
+		headerMap.put("oauth_signature", YozmOAuth.getSignature("POST", URI_RELATION, signatureMap, secretKey));
+
+		try {
+			JSONArray users = new JSONObject(postMessage(URI_RELATION, headerMap, postMap)).getJSONArray("users");
+			for (int i = 0; i < users.length(); i++) {
+				JSONObject user = users.getJSONObject(i);
+				if (isFriend(user.getJSONArray("relation"))) {
+					friendList.add(new Friend(addPrefix(user.getString("url_name")), user.getString("nickname")));
+				}
+			}
+		} catch (JSONException e) {
+		}
+		return totalCount;
 	}
 
 	public ArrayList<Friend> getFriends() throws OAuthException {
