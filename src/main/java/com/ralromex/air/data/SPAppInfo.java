@@ -1,6 +1,8 @@
 package com.ralromex.air.data;
 
-// SKELETON: fields may change.
+/**
+ * An app on the platform; statisticsPath roots the analytics pages of that app.
+ */
 public class SPAppInfo {
 
 	private String id;

@@ -1,6 +1,8 @@
 package com.ralromex.air.data;
 
-// SKELETON: fields may change.
+/**
+ * A program found by name, with how many clips and episodes it has.
+ */
 public class SPProgram {
 
 	private String programCode;

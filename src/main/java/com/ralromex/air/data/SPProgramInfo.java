@@ -1,6 +1,8 @@
 package com.ralromex.air.data;
 
-// SKELETON: fields may change.
+/**
+ * A program's details and the channel it runs on.
+ */
 public class SPProgramInfo {
 
 	private String programCode;

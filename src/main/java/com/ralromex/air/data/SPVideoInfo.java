@@ -1,6 +1,8 @@
 package com.ralromex.air.data;
 
-// SKELETON: fields may change.
+/**
+ * One video (an episode or a clip) of a program; mediaUrl is what the player plays.
+ */
 public class SPVideoInfo {
 
 	private String id;

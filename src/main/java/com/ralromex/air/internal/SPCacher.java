@@ -2,22 +2,37 @@ package com.ralromex.air.internal;
 
 import android.graphics.Bitmap;
 
-// SKELETON: bodies to be written.
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Bitmaps in memory by id. Past the capacity, the least recently used one is dropped.
+ */
 public class SPCacher {
 
-	public SPCacher(int capacity) {
-		throw new UnsupportedOperationException("not written yet");
+	private LinkedHashMap<String, Bitmap> mMap;
+
+	public SPCacher(final int capacity) {
+		// access order: get() moves an entry to the end, so the eldest is the least recently used
+		mMap = new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+				return size() > capacity;
+			}
+		};
 	}
 
-	public Bitmap get(String id) {
-		throw new UnsupportedOperationException("not written yet");
+	public synchronized Bitmap get(String id) {
+		return mMap.get(id);
 	}
 
-	public void put(String id, Bitmap bitmap) {
-		throw new UnsupportedOperationException("not written yet");
+	public synchronized void put(String id, Bitmap bitmap) {
+		mMap.put(id, bitmap);
 	}
 
-	public void clear() {
-		throw new UnsupportedOperationException("not written yet");
+	public synchronized void clear() {
+		mMap.clear();
 	}
 }

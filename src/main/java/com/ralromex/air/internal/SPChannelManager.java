@@ -76,6 +76,7 @@ public class SPChannelManager {
 					refreshSchedule();
 				};
 			});
+			thread.start();
 			
 			return size - 1;
 		} else {
@@ -133,6 +134,7 @@ public class SPChannelManager {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+9:00"));
 			calendar.set(Integer.parseInt(strYear), Integer.parseInt(strMonth) - 1, Integer.parseInt(strDay),
 					Integer.parseInt(strHour), Integer.parseInt(strMin), Integer.parseInt(strSecond));
+			calendar.set(Calendar.MILLISECOND, 0);
 
 			result = calendar.getTimeInMillis();
 		}
