@@ -15,8 +15,6 @@ import com.tortetro.util.HttpUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -173,15 +171,7 @@ public class SPDataManager {
 	private JSONObject request(String path) {
 		lastUrl = Constant.AIR_URL + path;
 		try {
-			InputStream is = HttpUtils.requestGet(lastUrl, TIMEOUT);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-			}
-			is.close();
-			return new JSONObject(bos.toString("UTF-8"));
+			return new JSONObject(HttpUtils.readString(HttpUtils.requestGet(lastUrl, TIMEOUT)));
 		} catch (Exception e) {
 			return null;
 		}

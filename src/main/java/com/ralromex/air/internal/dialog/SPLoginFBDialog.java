@@ -2,16 +2,25 @@ package com.ralromex.air.internal.dialog;
 
 import android.content.Context;
 
+import com.tortetro.util.sns.AccessToken;
+import com.tortetro.util.sns.FacebookOAuth;
+import com.ralromex.air.common.Constant;
 import com.ralromex.air.dialog.SPLoginDialog.LoginListener;
 
-// SKELETON: to be written.
-public class SPLoginFBDialog extends SPAbsDialog {
+/** Sign-in with Facebook. */
+public class SPLoginFBDialog extends SPLoginWebDialog {
 
 	public SPLoginFBDialog(Context context, LoginListener listener) {
-		super(context, false);
+		super(context, listener, "FB");
 	}
 
 	@Override
-	protected void initializeWindowFeature() {
+	protected String getAuthorizeURI(String appId, String secret) throws Exception {
+		return FacebookOAuth.getAuthorizeURI(appId, secret, Constant.DEFAULT_CALLBACK);
+	}
+
+	@Override
+	protected AccessToken getAccessToken(String appId, String secret, String url) throws Exception {
+		return new FacebookOAuth(appId, secret, url).getAccessToken();
 	}
 }

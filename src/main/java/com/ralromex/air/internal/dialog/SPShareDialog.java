@@ -2,14 +2,23 @@ package com.ralromex.air.internal.dialog;
 
 import android.content.Context;
 
-// SKELETON: to be written.
-public class SPShareDialog extends SPAbsDialog {
+import com.tortetro.util.sns.OAuthUtil;
+import com.ralromex.air.data.SPUser;
+import com.ralromex.air.dialog.SPLoginDialog;
 
-	public SPShareDialog(Context context, String id) {
-		super(context, false);
-	}
+/**
+ * Sharing for a user not logged in: the login dialog, whose user goes on to the share dialog of
+ * that user's provider.
+ */
+public class SPShareDialog extends SPLoginDialog {
 
-	@Override
-	protected void initializeWindowFeature() {
+	public SPShareDialog(Context context, final String id) {
+		super(context, new LoginListener() {
+			@Override
+			public void onLogin(Context context, SPUser user) {
+				if (user != null)
+					OAuthUtil.getDialaog(user.getType(), context, id).show();
+			}
+		});
 	}
 }
