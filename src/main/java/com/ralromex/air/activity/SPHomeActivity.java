@@ -1,9 +1,27 @@
 package com.ralromex.air.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
 
-// SKELETON: to be written.
+import com.ralromex.air.internal.SPGoogleAnalytics;
+import com.ralromex.air.view.SPRecommendView;
+
+/**
+ * The platform's home: the recommend view, on the tab EXTRA_TARGET names (1 apps, else videos).
+ */
 public class SPHomeActivity extends Activity {
 
 	public static final String EXTRA_TARGET = SPHomeActivity.class.getName() + ".EXTRA_TARGET";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SPRecommendView recommendView = new SPRecommendView(this, null);
+		setContentView(recommendView);
+		int target = getIntent().getIntExtra(EXTRA_TARGET, 0);
+		if (target == 1) {
+			recommendView.loadView(target);
+		}
+		SPGoogleAnalytics.get().trackingView(SPGoogleAnalytics.HOME, String.valueOf(target));
+	}
 }
