@@ -43,39 +43,39 @@ public class parserList {
 						int TitleIndexStart = line.indexOf(mark);
 						int TitleIndexEnd = line.indexOf(mark);
 						String Title = line.substring(0, TitleIndexStart);
-						line = line.replace(Title + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String TapNumber = line.substring(0, TitleIndexStart);
-						line = line.replace(TapNumber + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String AppAdress = line.substring(0, TitleIndexStart);
-						line = line.replace(AppAdress + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String HoemeAdress = line.substring(0, TitleIndexStart);
-						line = line.replace(HoemeAdress + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String ImageUrl = line.substring(0, TitleIndexStart);
-						line = line.replace(ImageUrl + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String Charturl = line.substring(0, TitleIndexStart);
-						line = line.replace(Charturl + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String tvingcode = line.substring(0, TitleIndexStart);
-						line = line.replace(tvingcode + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String AppVisible = line.substring(0, TitleIndexStart);
-						line = line.replace(AppVisible + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 
 						TitleIndexStart = line.indexOf(mark);
 						String HomeVisible = line.substring(0, TitleIndexStart);
-						line = line.replace(HomeVisible + ",", "");
+						line = line.substring(TitleIndexStart + 1);
 						
 						TitleIndexStart = line.indexOf("]");
 						String DirectVisible = line.substring(0, TitleIndexStart);

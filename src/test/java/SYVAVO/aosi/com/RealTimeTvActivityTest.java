@@ -66,6 +66,8 @@ public class RealTimeTvActivityTest {
 		assertTrue(table.startsWith(" MBN   2 http://media.example/live/mbn.mp4  http://www.mbn.example/  "
 				+ "http://media.example/img/mbn.png http://www.mbn.example/chart mbn Y N Y\n"));
 		assertTrue(table.contains("\n 스포츠 게시판   1 http://media.example/live/sports.mp4 "));
+		// fields that repeat a value (4 then ...mp4, Y then Y) each keep their place
+		assertTrue(table.contains(" jtbc Y Y N\nYTN  4 http://media.example/live/ytn.mp4 "));
 		System.setProperty("stubs.data", tmp.getRoot().getPath());
 		try {
 			assertEquals("Empyt Set", text(start(), R.id.test));

@@ -8,16 +8,12 @@ public class SPAppInfo {
 	private String id;
 	private String name;
 	private String description;
-	private String iconUrl;
-	private String marketUrl;
 	private String statisticsPath;
 
-	public SPAppInfo(String id, String name, String description, String iconUrl, String marketUrl, String statisticsPath) {
+	public SPAppInfo(String id, String name, String description, String statisticsPath) {
 		this.id = id;
 		this.name = name;
 		this.description = description;
-		this.iconUrl = iconUrl;
-		this.marketUrl = marketUrl;
 		this.statisticsPath = statisticsPath;
 	}
 
@@ -31,14 +27,6 @@ public class SPAppInfo {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public String getIconUrl() {
-		return iconUrl;
-	}
-
-	public String getMarketUrl() {
-		return marketUrl;
 	}
 
 	public String getStatisticsPath() {

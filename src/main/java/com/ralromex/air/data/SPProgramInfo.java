@@ -9,14 +9,12 @@ public class SPProgramInfo {
 	private String programName;
 	private String channelCode;
 	private String description;
-	private String imageUrl;
 
-	public SPProgramInfo(String programCode, String programName, String channelCode, String description, String imageUrl) {
+	public SPProgramInfo(String programCode, String programName, String channelCode, String description) {
 		this.programCode = programCode;
 		this.programName = programName;
 		this.channelCode = channelCode;
 		this.description = description;
-		this.imageUrl = imageUrl;
 	}
 
 	public String getProgramCode() {
@@ -33,9 +31,5 @@ public class SPProgramInfo {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 }

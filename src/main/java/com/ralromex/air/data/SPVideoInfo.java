@@ -9,24 +9,16 @@ public class SPVideoInfo {
 	private String title;
 	private String programCode;
 	private String programName;
-	private String kind;
-	private String broadDate;
-	private int frequency;
 	private int watchCount;
-	private String imageUrl;
 	private String mediaUrl;
 	private String description;
 
-	public SPVideoInfo(String id, String title, String programCode, String programName, String kind, String broadDate, int frequency, int watchCount, String imageUrl, String mediaUrl, String description) {
+	public SPVideoInfo(String id, String title, String programCode, String programName, int watchCount, String mediaUrl, String description) {
 		this.id = id;
 		this.title = title;
 		this.programCode = programCode;
 		this.programName = programName;
-		this.kind = kind;
-		this.broadDate = broadDate;
-		this.frequency = frequency;
 		this.watchCount = watchCount;
-		this.imageUrl = imageUrl;
 		this.mediaUrl = mediaUrl;
 		this.description = description;
 	}
@@ -47,24 +39,8 @@ public class SPVideoInfo {
 		return programName;
 	}
 
-	public String getKind() {
-		return kind;
-	}
-
-	public String getBroadDate() {
-		return broadDate;
-	}
-
-	public int getFrequency() {
-		return frequency;
-	}
-
 	public int getWatchCount() {
 		return watchCount;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 
 	public String getMediaUrl() {

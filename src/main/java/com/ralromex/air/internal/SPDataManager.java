@@ -88,7 +88,7 @@ public class SPDataManager {
 		JSONObject o = json == null ? null : json.optJSONObject("program");
 		if (o == null) return null;
 		return new SPProgramInfo(o.optString("id"), o.optString("name"), o.optString("channelCode"),
-				o.optString("description"), o.optString("imageUrl"));
+				o.optString("description"));
 	}
 
 	/**
@@ -220,13 +220,12 @@ public class SPDataManager {
 	private static SPVideoInfo video(JSONObject o) {
 		if (o == null) return null;
 		return new SPVideoInfo(o.optString("id"), o.optString("title"), o.optString("programCode"), o.optString("programName"),
-				o.optString("kind"), o.optString("broadDt"), o.optInt("frequency"), o.optJSONObject("extraInfo").optInt("watchCount"),
-				o.optString("imageUrl"), o.optString("mediaUrl"), o.optString("description"));
+				o.optJSONObject("extraInfo").optInt("watchCount"), o.optString("mediaUrl"), o.optString("description"));
 	}
 
 	private static SPAppInfo app(JSONObject o) {
 		if (o == null) return null;
-		return new SPAppInfo(o.optString("id"), o.optString("name"), o.optString("description"), o.optString("iconUrl"),
-				o.optString("marketUrl"), o.optString("statisticsPath"));
+		return new SPAppInfo(o.optString("id"), o.optString("name"), o.optString("description"),
+				o.optString("statisticsPath"));
 	}
 }
