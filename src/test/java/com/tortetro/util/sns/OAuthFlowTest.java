@@ -76,8 +76,10 @@ public class OAuthFlowTest {
 		assertTrue(token.getOauthTokenSecret().length() > 0);
 
 		NateOAuth nate = new NateOAuth(key, secret, token);
-		// 95 buddies: two pages of 90
-		assertEquals(95, nate.getFriends().size());
+		// 95 buddies: two pages of 90, ids prefixed as the platform's users are
+		ArrayList<Friend> friends = nate.getFriends();
+		assertEquals(95, friends.size());
+		assertTrue(friends.get(94).getId().startsWith("ntp"));
 		assertEquals("200", nate.publishFeed("Watch this", "http://air.ralromex.com/v/1"));
 		assertTrue(nate.sendDirectMessage("p05", "hello"));
 
