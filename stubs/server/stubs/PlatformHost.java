@@ -139,7 +139,8 @@ public class PlatformHost implements HttpHandler {
                     }
                     if (in) list.add(v);
                 }
-                String sort = q.get("sort");
+                // the search call takes the short key for the videos' extraInfo.watchCount
+                String sort = path.endsWith("search") && "watchCount".equals(q.get("sort")) ? "extraInfo.watchCount" : q.get("sort");
                 if (sort != null) {
                     // largest first; a key the videos do not have leaves the order as it is
                     list.sort((a, b) -> compare(field(b, sort), field(a, sort)));

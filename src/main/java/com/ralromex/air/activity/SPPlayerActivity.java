@@ -1,6 +1,7 @@
 package com.ralromex.air.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.VideoView;
@@ -23,6 +24,17 @@ public class SPPlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		videoView = new VideoView(this);
 		setContentView(videoView);
+		play();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		play();
+	}
+
+	private void play() {
 		final String videoId = getIntent().getStringExtra(EXTRA_VIDEO_ID);
 		new Thread(new Runnable() {
 			@Override

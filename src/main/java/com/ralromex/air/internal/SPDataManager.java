@@ -128,13 +128,14 @@ public class SPDataManager {
 	}
 
 	/**
-	 * The channel's programs in start order; each start is a yyyyMMddHHmmss string.
+	 * The channel's programs in start order; each start is a yyyyMMddHHmmss string. Empty when the
+	 * request fails.
 	 */
 	public ArrayList<SPChannelManager.Program> getChannelSchedule(String channelCode) {
 		JSONObject json = request("/api/channel/schedule?channelCode=" + Uri.encode(channelCode));
-		if (json == null) return null;
-		JSONArray items = json.optJSONArray("items");
 		ArrayList<SPChannelManager.Program> list = new ArrayList<SPChannelManager.Program>();
+		if (json == null) return list;
+		JSONArray items = json.optJSONArray("items");
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.optJSONObject(i);
 			list.add(new SPChannelManager.Program(SPChannelManager.stringToTimeMillis(o.optString("startDt")), o.optString("programCode")));

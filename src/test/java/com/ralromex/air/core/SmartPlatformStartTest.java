@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.ralromex.air.R;
 import com.ralromex.air.activity.SPHomeActivity;
 import com.ralromex.air.activity.SPPlayerActivity;
+import com.ralromex.air.common.Constant;
 import com.ralromex.air.dialog.SPLoginDialogTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +54,25 @@ public class SmartPlatformStartTest {
 		Intent home = started(SPHomeActivity.class);
 		assertEquals(1, home.getIntExtra(SPHomeActivity.EXTRA_TARGET, 0));
 		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, home.getFlags());
-		Activity homeScreen = Robolectric.buildActivity(SPHomeActivity.class, home).setup().get();
-		WebView web = (WebView) homeScreen.findViewById(R.id.webview);
+		ActivityController<SPHomeActivity> homeScreen = Robolectric.buildActivity(SPHomeActivity.class, home).setup();
+		WebView web = (WebView) homeScreen.get().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/recommAPPList.html?"));
+		// a second start reaches the running screen, which shows the new tab
+		SmartPlatform.get().startTvingAir(activity, 0);
+		homeScreen.newIntent(started(SPHomeActivity.class));
+		assertEquals(Constant.getRecommVodPage(), shadowOf(web).getLastLoadedUrl());
 
 		SmartPlatform.get().startPlayer(activity, "V202");
 		Intent play = started(SPPlayerActivity.class);
 		assertEquals("V202", play.getStringExtra(SPPlayerActivity.EXTRA_VIDEO_ID));
-		Activity player = Robolectric.buildActivity(SPPlayerActivity.class, play).setup().get();
-		VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+		ActivityController<SPPlayerActivity> player = Robolectric.buildActivity(SPPlayerActivity.class, play).setup();
+		VideoView video = (VideoView) ((ViewGroup) player.get().findViewById(android.R.id.content)).getChildAt(0);
 		ShadowVideoView shadow = shadowOf(video);
 		SPLoginDialogTest.await(() -> shadow.getCurrentVideoState() == ShadowVideoView.START);
 		assertEquals("http://air.ralromex.com/media/V202.mp4", shadow.getVideoURIString());
+		SmartPlatform.get().startPlayer(activity, "V104");
+		player.newIntent(started(SPPlayerActivity.class));
+		SPLoginDialogTest.await(() -> "http://air.ralromex.com/media/V104.mp4".equals(shadow.getVideoURIString()));
 	}
 
 	private String listTitle() {

@@ -118,6 +118,7 @@ public class SmartPlatformTest {
 		assertEquals("V103", ids(sp.getEpisodeList("P100", 1, 1, SmartPlatform.SORT_BROADDATE)));
 		assertEquals("V202", ids(sp.getClipList("P200", 0, 10, SmartPlatform.SORT_WATCHCOUNT)));
 		assertEquals("V201 V202", ids(sp.getVODListSearch("time", 0, 10, SmartPlatform.SORT_FREQUENCY)));
+		assertEquals("V102 V104 V101 V103", ids(sp.getVODListSearch("news", 0, 10, SmartPlatform.SORT_WATCHCOUNT)));
 		assertEquals("V104 V301", ids(sp.getRelatedVideo("P200", 3, 10)));
 		ArrayList<SPChannelManager.Program> schedule = sp.getChannelSchedule("C01");
 		String codes = "";

@@ -27,6 +27,10 @@ public class SPChannelManagerTest {
 		SPChannelManager late = new SPChannelManager("C03");
 		assertEquals("P200", late.getCurrentProgram().getProgramCode());
 		assertEquals(30 * 1000, late.getNextProgramTime());
+		// C09's schedule row is broken, so the stand-in answers 500: no program, no crash
+		SPChannelManager down = new SPChannelManager("C09");
+		assertNull(down.getCurrentProgram());
+		assertEquals(30 * 1000, down.getNextProgramTime());
 	}
 
 	@Test
