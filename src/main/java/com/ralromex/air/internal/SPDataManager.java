@@ -150,9 +150,9 @@ public class SPDataManager {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("userId", userId);
 		params.put("appId", appId);
-		lastUrl = Constant.AIR_URL + "/api/app/start";
+		String url = lastUrl = Constant.AIR_URL + "/api/app/start";
 		try {
-			HttpUtils.requestPost(lastUrl, params, TIMEOUT).close();
+			HttpUtils.requestPost(url, params, TIMEOUT).close();
 		} catch (Exception e) {
 		}
 	}
@@ -170,9 +170,9 @@ public class SPDataManager {
 	}
 
 	private JSONObject request(String path) {
-		lastUrl = Constant.AIR_URL + path;
+		String url = lastUrl = Constant.AIR_URL + path;
 		try {
-			return new JSONObject(HttpUtils.readString(HttpUtils.requestGet(lastUrl, TIMEOUT)));
+			return new JSONObject(HttpUtils.readString(HttpUtils.requestGet(url, TIMEOUT)));
 		} catch (Exception e) {
 			return null;
 		}
