@@ -14,10 +14,12 @@ public class parserList {
 
 	public String DownloadHtml(String addr, String method, DataBaseStart dbs) {
 		StringBuilder html = new StringBuilder();
+		HttpURLConnection conn = null;
+		BufferedReader source = null;
 		try {
-			String CommonUrl = "http://tvlist.example/bbs/download/text/channellist.txt";
+			String CommonUrl = "https://tvlist.example/bbs/download/text/channellist.txt";
 			URL url = new URL(CommonUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setConnectTimeout(30000);
 				conn.setUseCaches(false);
@@ -25,7 +27,7 @@ public class parserList {
 				conn.setDoOutput(true);
 				conn.setRequestMethod("GET");
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					BufferedReader source = new BufferedReader(
+					source = new BufferedReader(
 							new InputStreamReader(conn.getInputStream(), "utf-8"));
 					while (true) {
 
@@ -36,60 +38,72 @@ public class parserList {
 							break;
 						}
 						
-						line = line.replace("[", "");
+						// A malformed line is skipped, so the lines after it are still stored.
+						try {
+							line = line.replace("[", "");
 
-						// Each line: [title,tab,app,home,image,chart,tving,appVisible,homeVisible,directVisible]
-						String mark = ",";
-						int TitleIndexStart = line.indexOf(mark);
-						int TitleIndexEnd = line.indexOf(mark);
-						String Title = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							// Each line: [title,tab,app,home,image,chart,tving,appVisible,homeVisible,directVisible]
+							String mark = ",";
+							int TitleIndexStart = line.indexOf(mark);
+							int TitleIndexEnd = line.indexOf(mark);
+							String Title = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String TapNumber = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String TapNumber = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String AppAdress = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String AppAdress = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String HoemeAdress = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String HoemeAdress = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String ImageUrl = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String ImageUrl = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String Charturl = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String Charturl = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String tvingcode = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String tvingcode = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String AppVisible = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String AppVisible = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 
-						TitleIndexStart = line.indexOf(mark);
-						String HomeVisible = line.substring(0, TitleIndexStart);
-						line = line.substring(TitleIndexStart + 1);
+							TitleIndexStart = line.indexOf(mark);
+							String HomeVisible = line.substring(0, TitleIndexStart);
+							line = line.substring(TitleIndexStart + 1);
 						
-						TitleIndexStart = line.indexOf("]");
-						String DirectVisible = line.substring(0, TitleIndexStart);
+							TitleIndexStart = line.indexOf("]");
+							String DirectVisible = line.substring(0, TitleIndexStart);
 
-						dbs.DBinsert(Title, TapNumber, AppAdress, HoemeAdress,
-								ImageUrl, Charturl, tvingcode, AppVisible,HomeVisible ,DirectVisible);
-						TitleCount++;
+							dbs.DBinsert(Title, TapNumber, AppAdress, HoemeAdress,
+									ImageUrl, Charturl, tvingcode, AppVisible,HomeVisible ,DirectVisible);
+							TitleCount++;
+						} catch (RuntimeException ex) {
+							Log.e("Error List", ex + " " + line);
+						}
 					}
 
 				}
 			}
-			conn.disconnect();
 		} catch (Exception ex) {
 			Log.e("Error List", ex + " " + TitleCount);
+		} finally {
+			try {
+				if (source != null)
+					source.close();
+			} catch (Exception ex) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return html.toString();

@@ -16,7 +16,7 @@ public class parserVerCheck {
 
 	public void DownloadHtml(String addr, String method, DataBaseStart dbs) {
 		try {
-			String CommonUrl = "http://tvlist.example/bbs/download/text/version/version.txt";
+			String CommonUrl = "https://tvlist.example/bbs/download/text/version/version.txt";
 			URL url = new URL(CommonUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 

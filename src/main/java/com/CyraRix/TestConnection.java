@@ -19,11 +19,13 @@ public class TestConnection {
 	public String DownloadHtml(String addr, String method) {
 
 		StringBuilder html = new StringBuilder();
+		HttpURLConnection conn = null;
+		BufferedReader source = null;
 		try {
 			String CommonUrl = addr;
 			URL url = new URL(CommonUrl);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setConnectTimeout(10000);
 				conn.setUseCaches(false);
@@ -33,7 +35,7 @@ public class TestConnection {
 
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-					BufferedReader source = new BufferedReader(
+					source = new BufferedReader(
 							new InputStreamReader(conn.getInputStream(),
 									"euc-kr"));
 					while (true) {
@@ -82,9 +84,16 @@ public class TestConnection {
 					}
 				}
 			}
-			conn.disconnect();
 		} catch (Exception e) {
-			Log.e("", "");
+			Log.e("Error Notice", e + " " + TitleCount);
+		} finally {
+			try {
+				if (source != null)
+					source.close();
+			} catch (Exception e) {
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return html.toString();
 	}

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralromex.air.R;
 
@@ -88,6 +89,7 @@ public class VodPlayer extends Activity implements
 		AudioManager mAudioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
 		int iCurrentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		m_VolumeBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		m_VolumeBar.setProgress(iCurrentVolume);
 
 		m_PlayButton = (ImageButton) findViewById(R.id.button_play_pause);
@@ -168,8 +170,13 @@ public class VodPlayer extends Activity implements
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Playback starts here, not in onCreate, because setDisplay needs the surface to exist.
-		playVideo(LINK);
+		// Playback starts here, not in onCreate, because setDisplay needs the surface to exist. A
+		// surface created again (the user came back) is handed to the running player, which keeps
+		// its position.
+		if (m_MediaPlayer != null)
+			m_MediaPlayer.setDisplay(holder);
+		else
+			playVideo(LINK);
 		clearPanels();
 	}
 
@@ -197,6 +204,9 @@ public class VodPlayer extends Activity implements
 			m_LoadingProgress.setVisibility(View.VISIBLE);
 
 		} catch (Throwable t) {
+			m_LoadingProgress.setVisibility(View.GONE);
+			Toast.makeText(this, R.string.sp_player_activity_player_error,
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -308,9 +318,9 @@ public class VodPlayer extends Activity implements
 
 			if (fromUser) {
 				mAudioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
-				// The stream volume is half the bar position, so a bar value of 10 sets volume 5.
+				// The bar runs from 0 to the stream's maximum, so its position is the volume.
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						progress / 2, AudioManager.FLAG_PLAY_SOUND);
+						progress, AudioManager.FLAG_PLAY_SOUND);
 			}
 		}
 

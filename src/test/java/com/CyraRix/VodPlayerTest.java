@@ -3,7 +3,9 @@ package com.CyraRix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -38,9 +42,13 @@ public class VodPlayerTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LINK), new ShadowMediaPlayer.MediaInfo(3725000, 0));
 		Common.getInstance().setLink(LINK);
 		player = Robolectric.setupActivity(VodPlayer.class);
+		surfaceCreated();
+		return player;
+	}
+
+	void surfaceCreated() {
 		player.surfaceCreated(((VodPlayerSurfaceView) player.findViewById(R.id.surface)).getHolder());
 		idle(0);
-		return player;
 	}
 
 	void idle(int seconds) {
@@ -134,5 +142,31 @@ public class VodPlayerTest {
 		assertFalse(player.isFinishing());
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(player.isFinishing());
+	}
+
+	/** A surface created again (the user came back) keeps the position; the volume bar is the volume. */
+	@Test
+	public void comingBackAndVolume() {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+		open();
+		idle(3);
+		surfaceCreated();
+		idle(1);
+		assertEquals("00:00:04", text(R.id.text_playtime_current));
+		SeekBar volume = (SeekBar) view(R.id.vodplayer_volume);
+		assertEquals(8, volume.getProgress());
+		shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 9, true);
+		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	/** A link that can't be opened takes the loading spinner down and tells the user. */
+	@Test
+	public void badLinkIsReported() {
+		Common.getInstance().setLink("http://media.example/live/gone.mp4");
+		player = Robolectric.setupActivity(VodPlayer.class);
+		surfaceCreated();
+		assertEquals(View.GONE, view(R.id.vodplayer_loading_progress).getVisibility());
+		assertEquals(player.getString(R.string.sp_player_activity_player_error), ShadowToast.getTextOfLatestToast());
 	}
 }

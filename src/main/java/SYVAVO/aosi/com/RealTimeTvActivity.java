@@ -25,7 +25,7 @@ import com.CyraRix.VodPlayer;
  * table and the notices from the list host and shows them. A row plays its channel's app address.
  */
 public class RealTimeTvActivity extends Activity {
-	static final String NOTICE_URL = "http://tvlist.example/bbs/notice.html";
+	static final String NOTICE_URL = "https://tvlist.example/bbs/notice.html";
 
 	DataBaseStart dbs = new DataBaseStart();
 	Thread worker;

@@ -243,9 +243,9 @@ public class SmartPlatform {
 		NetworkInfo niActive = conMan.getActiveNetworkInfo();
 		// Wi-Fi wins when both networks are up. Type 6 is ConnectivityManager.TYPE_WIMAX and is
 		// counted as mobile ('0').
-		if(niWifi.isConnectedOrConnecting()) 
+		if(niWifi != null && niWifi.isConnectedOrConnecting()) 
 			_networkType = '1';		//"WI-FI"
-		else if(niMobile.isConnectedOrConnecting()) 
+		else if(niMobile != null && niMobile.isConnectedOrConnecting()) 
 			_networkType = '0';		//"MOBILE"
 		else if(niActive != null && niActive.getType()==6)
 			_networkType = '0';		//"WIMAX"

@@ -51,7 +51,8 @@ public class SPChannelManager {
 		if (position < size) {
 			return mPrograms.get(position).getStartTime();
 		} else {
-			return 30 * 1000;
+			// No later start is known: look again in 30 seconds.
+			return System.currentTimeMillis() + 30 * 1000;
 		}
 	}
 

@@ -132,9 +132,9 @@ public class SPImageCacher {
 		Bitmap bitmap = decodeChacheFile(id, type);
 
 		if (bitmap == null) {
+			InputStream is = null;
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				InputStream is = null;
 				if (type == TYPE_PROFILE) {
 					is = (HttpUtils.requestGet(source, 0));
 					bitmap = BitmapFactory.decodeStream(is, null, options);
@@ -175,6 +175,10 @@ public class SPImageCacher {
 				is = null;
 			} catch (Exception e) { 
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {}
 			}
 			
 			if (bitmap != null) {
@@ -255,7 +259,9 @@ public class SPImageCacher {
 	public void finish() {
 		mLoopThread.interrupt();
 		mImageCacher.clear();
-		downloadQueue.clear();
+		synchronized (downloadQueue) {
+			downloadQueue.clear();
+		}
 		
 		instance = null;
 		

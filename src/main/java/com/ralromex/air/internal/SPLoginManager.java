@@ -84,6 +84,7 @@ public class SPLoginManager
         catch (InvalidKeyException e) { }
         catch (IllegalBlockSizeException e) { }
         catch (BadPaddingException e) { }
+        finally { fos.close(); }
     }
 	
 	/**
@@ -101,6 +102,7 @@ public class SPLoginManager
     
     		byte [] encripted = new byte[fis.available()];
     		fis.read(encripted);
+    		fis.close();
     		
     		byte[] original = EncriptionUtils.decryptAES((KEY+"0").getBytes(), encripted);
     		
@@ -216,8 +218,10 @@ public class SPLoginManager
     	this.accessToken = accessToken;
     	currentUser = user;
     	
-    	// Only one loopThread is kept. The previous one is interrupted before it is replaced.
+    	// Only one loopThread is kept. The previous one, and its friend refresh, are interrupted
+    	// before it is replaced.
     	if (loopThread != null) loopThread.interrupt();
+    	if (refreshThread != null) refreshThread.interrupt();
 		loopThread = new Thread(new Runnable()
 		{
 			@Override
@@ -317,6 +321,8 @@ public class SPLoginManager
     public void finish()
     {
     	if (loopThread != null) loopThread.interrupt();
+    	if (refreshThread != null) refreshThread.interrupt();
+    	refreshThread = null;
     	friendsIDs.clear();
     	friendsMap.clear();
         instance = null;
@@ -330,6 +336,8 @@ public class SPLoginManager
     private final static int LOOPING_TIME = 1*60*1000;
     
     private Thread loopThread;
+    
+    private volatile Thread refreshThread;
     
     /**
      * The caller's list is cleared and then filled while holding the same lock that guards writes
@@ -347,7 +355,7 @@ public class SPLoginManager
     /**
      * The list is a copy, so callers cannot change the stored SNS friends.
      */
-    public ArrayList<Friend> getSnsFriends(){
+    public synchronized ArrayList<Friend> getSnsFriends(){
     	return new ArrayList<Friend>(friendsIDs);
     }
     
@@ -359,6 +367,7 @@ public class SPLoginManager
     {
     	//로그인 스레드 정지
 		if (loopThread != null) loopThread.interrupt();
+		if (refreshThread != null) refreshThread.interrupt();
     	//웹 로그아웃
     	CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -368,8 +377,8 @@ public class SPLoginManager
         // Writes to friendsMap go through this lock, and friendKeySet reads under the same lock.
         synchronized (this) {
         	friendsMap.clear();
+        	friendsIDs.clear();
 		}
-        friendsIDs.clear();
         
         SharedPreferences prefs = context.getSharedPreferences(KEY, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -398,12 +407,13 @@ public class SPLoginManager
     }
     
     public void refreshFriendList(){
-    	new Thread(new Runnable() {
+    	(refreshThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// The user fields and the token are saved before any network call. These are the
 				// values the constructor restores on the next start.
 				long startTime = System.currentTimeMillis();
+				if(currentUser==null) return;
 				SharedPreferences prefs = context.getSharedPreferences(KEY, Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(SPUser.KEY_ID, currentUser.getId());
@@ -457,8 +467,12 @@ public class SPLoginManager
 							TwitterOAuth mOAuth = new TwitterOAuth(twitterAppId, twitterSecret, accessToken);
 							friendsIDs = mOAuth.getFriends();
 						}
-						SPLoginManager.this.friendsIDs.clear();
-				    	SPLoginManager.this.friendsIDs.addAll(friendsIDs);
+						// A logout or a new login while the friends were fetched keeps them out.
+						if(Thread.currentThread().isInterrupted()) return;
+						synchronized (SPLoginManager.this) {
+							SPLoginManager.this.friendsIDs.clear();
+					    	SPLoginManager.this.friendsIDs.addAll(friendsIDs);
+						}
 				    	joinData(SPLoginManager.this.friendsIDs);
 				    	mDataManager.log();
 					}
@@ -469,16 +483,19 @@ public class SPLoginManager
 				long currentTime = System.currentTimeMillis();
 				// The sleep length is one minute minus the time the refresh took. If the refresh
 				// took 15000 ms, it sleeps 60000-15000 = 45000 ms. If the refresh took a minute or
-				// more, it does not sleep at all.
+				// more, it does not sleep at all. Then the refresh runs again, until a logout, a new
+				// login or finish interrupts or replaces this thread.
 				long nextRefresh = LOOPING_TIME-(currentTime-startTime);
 				if(nextRefresh>0){
 					try {
 						Thread.sleep(nextRefresh);
 					} catch (InterruptedException e) {
+						return;
 					}
 				}
+				if(refreshThread==Thread.currentThread()) refreshFriendList();
 			}
-		}).start();
+		})).start();
     }
     
     /**
@@ -489,6 +506,7 @@ public class SPLoginManager
     	ArrayList<String> ids = new ArrayList<String>();
     	ids.add(currentUser.getId());
     	SPUser spUser = mDataManager.getUserInfo(currentUser.getId());
+    	if(spUser==null) return false;
 		currentUser.setNickname(spUser.getNickname());
 		currentUser.setEmail(spUser.getEmail());
 		currentUser.setType(spUser.getType());

@@ -104,34 +104,37 @@ public class NateOAuth {
 			InputStream is = HttpUtils.requestPost(uri, newParams, 0);
 
 			DataInputStream dis = new DataInputStream(is);
-			// Only the first line of the response is parsed. Keys that are absent leave their
-			// field null.
-			String result = dis.readLine();
+			try {
+				// Only the first line of the response is parsed. Keys that are absent leave their
+				// field null, and so does an empty body.
+				String result = dis.readLine();
 
-			StringTokenizer st = new StringTokenizer(result, "&");
+				StringTokenizer st = new StringTokenizer(result == null ? "" : result, "&");
 
-			while (st.hasMoreTokens()) {
-				String nextToken = st.nextToken();
-				// "oauth_token_secret=" does not start with "oauth_token=" because '_' follows
-				// "oauth_token", so the two keys cannot be confused. Values are taken verbatim and
-				// are not URL-decoded.
-				if (nextToken.startsWith("oauth_token=")) {
-					mOAuthToken = nextToken.substring(nextToken.indexOf('=') + 1);
-				} else if (nextToken.startsWith("oauth_token_secret=")) {
-					mOAuthTokenSecret = nextToken.substring(nextToken
-							.indexOf('=') + 1);
-				} else if (nextToken.startsWith("oauth_callback_confirmed=")) {
-					// The callback is marked confirmed only for the exact text "true".
-					if ("true".equals(nextToken.substring(nextToken
-							.indexOf('=') + 1))) {
-						mOAuthCallbackConfirmed = true;
-					} else {
-						mOAuthCallbackConfirmed = false;
+				while (st.hasMoreTokens()) {
+					String nextToken = st.nextToken();
+					// "oauth_token_secret=" does not start with "oauth_token=" because '_' follows
+					// "oauth_token", so the two keys cannot be confused. Values are taken verbatim and
+					// are not URL-decoded.
+					if (nextToken.startsWith("oauth_token=")) {
+						mOAuthToken = nextToken.substring(nextToken.indexOf('=') + 1);
+					} else if (nextToken.startsWith("oauth_token_secret=")) {
+						mOAuthTokenSecret = nextToken.substring(nextToken
+								.indexOf('=') + 1);
+					} else if (nextToken.startsWith("oauth_callback_confirmed=")) {
+						// The callback is marked confirmed only for the exact text "true".
+						if ("true".equals(nextToken.substring(nextToken
+								.indexOf('=') + 1))) {
+							mOAuthCallbackConfirmed = true;
+						} else {
+							mOAuthCallbackConfirmed = false;
+						}
 					}
 				}
+			} finally {
+				dis.close();
+				is.close();
 			}
-			dis.close();
-			is.close();
 		}
 
 		public String getOauthToken() {
@@ -612,7 +615,7 @@ public class NateOAuth {
 	}
 
 	public final static String getUserInfoURI(String userName) {
-		return String.format(URI_USER_SHOW, removePrefix(userName));
+		return String.format(URI_USER_SHOW + "?id=%s", removePrefix(userName));
 	}
 
 	/**

@@ -610,10 +610,10 @@ public class YozmOAuth {
 	/**
 	 * 대상 계정에 대한 프로필 정보를 제공하는 URI를 반환한다.
 	 * @param user_id 대상 계정의 문자열
-	 * @return URI_USER_SHOW (서식 인자가 없어 user_id는 반영되지 않는다)
+	 * @return URI_USER_SHOW with user_id, its prefix removed, as url_name
 	 */
 	public static final String getUserInfoURI(String user_id) {
-		return String.format(URI_USER_SHOW, removePrefix(user_id));
+		return String.format(URI_USER_SHOW + "?url_name=%s", removePrefix(user_id));
 	}
 	
 	/**
@@ -726,30 +726,31 @@ public class YozmOAuth {
 
 			InputStream is = HttpUtils.requestPost(url, hashMap, 0);
 			DataInputStream dis = new DataInputStream(is);
+			try {
+				String respondParam = dis.readLine();
 
-			String respondParam = dis.readLine();
-
-			StringTokenizer st = new StringTokenizer(respondParam,"&");
-			while(st.hasMoreTokens()){
-				String token = st.nextToken();
-				if(token.startsWith("oauth_token=")){
-					mOAuthToken = token.substring(token.indexOf('=')+1);
-				}else if(token.startsWith("oauth_token_secret=")){
-					mOAuthTokenSecret = token.substring(token.indexOf('=')+1);
-				}else if(token.startsWith("oauth_callback_confirmed=")){
-					String callbackConfirmed = token.substring(token.indexOf('=')+1);
-					// Only the exact string "true" confirms the callback; a missing key also
-					// leaves it false.
-					if("true".equals(callbackConfirmed)){
-						mOAuthCallbackConfirmed = true;
-					}else{
-						mOAuthCallbackConfirmed = false;
+				StringTokenizer st = new StringTokenizer(respondParam == null ? "" : respondParam,"&");
+				while(st.hasMoreTokens()){
+					String token = st.nextToken();
+					if(token.startsWith("oauth_token=")){
+						mOAuthToken = token.substring(token.indexOf('=')+1);
+					}else if(token.startsWith("oauth_token_secret=")){
+						mOAuthTokenSecret = token.substring(token.indexOf('=')+1);
+					}else if(token.startsWith("oauth_callback_confirmed=")){
+						String callbackConfirmed = token.substring(token.indexOf('=')+1);
+						// Only the exact string "true" confirms the callback; a missing key also
+						// leaves it false.
+						if("true".equals(callbackConfirmed)){
+							mOAuthCallbackConfirmed = true;
+						}else{
+							mOAuthCallbackConfirmed = false;
+						}
 					}
 				}
+			} finally {
+				dis.close();
+				is.close();
 			}
-
-			dis.close();
-			is.close();
 		}
 
 		public String getOauthToken() {

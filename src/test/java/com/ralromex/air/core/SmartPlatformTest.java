@@ -88,6 +88,11 @@ public class SmartPlatformTest {
 		assertEquals("1011", sp.getContentKey());
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("LG U+");
 		assertEquals("1012", sp.getContentKey());
+		// a device with no Wi-Fi, or no mobile network, has no info for it
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertEquals("1012", sp.getContentKey());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("1213", sp.getContentKey());
 	}
 
 	private static NetworkInfo network(int type, boolean up) {

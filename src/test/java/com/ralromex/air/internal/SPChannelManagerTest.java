@@ -26,11 +26,12 @@ public class SPChannelManagerTest {
 		assertNull(new SPChannelManager("C02").getCurrentProgram());
 		SPChannelManager late = new SPChannelManager("C03");
 		assertEquals("P200", late.getCurrentProgram().getProgramCode());
-		assertEquals(30 * 1000, late.getNextProgramTime());
+		// no later start: look again in 30 s
+		assertEquals(System.currentTimeMillis() + 30 * 1000, late.getNextProgramTime(), 5000);
 		// C09's schedule row is broken, so the stand-in answers 500: no program, no crash
 		SPChannelManager down = new SPChannelManager("C09");
 		assertNull(down.getCurrentProgram());
-		assertEquals(30 * 1000, down.getNextProgramTime());
+		assertEquals(System.currentTimeMillis() + 30 * 1000, down.getNextProgramTime(), 5000);
 	}
 
 	@Test

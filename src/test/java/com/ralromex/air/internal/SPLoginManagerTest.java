@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.ralromex.air.common.Constant;
 import com.ralromex.air.core.SmartPlatform;
 import com.ralromex.air.data.SPUser;
+import com.tortetro.util.sns.AccessToken;
 import com.tortetro.util.sns.FacebookOAuth;
 
 import org.junit.After;
@@ -167,5 +168,30 @@ public class SPLoginManagerTest {
 		});
 		restored.finish();
 		assertNull(SPLoginManager.get(app).getCurrentUser());
+	}
+
+	/** With no user a friend refresh stops quietly; a user the platform doesn't know gets no info update. */
+	@Test
+	public void noUserOrUnknownUser() throws Exception {
+		final ArrayList<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				uncaught.add(e);
+			}
+		});
+		try {
+			SPLoginManager lm = SPLoginManager.get(app);
+			lm.refreshFriendList();
+			Thread.sleep(300);
+			assertEquals("[]", uncaught.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+
+		SPLoginManager lm = SPLoginManager.get(app);
+		lm.onLogin(new AccessToken(FB_TOKEN, "fbnobody", "Nobody", new String[] { "" }, "", "FB"),
+				new SPUser("fbnobody", "", "Nobody", "nobody", 0, 0, null, 0, 0, 0));
+		assertFalse(lm.updateUserInfo());
 	}
 }

@@ -82,6 +82,8 @@ public class OAuthFlowTest {
 		assertTrue(friends.get(94).getId().startsWith("ntp"));
 		assertEquals("200", nate.publishFeed("Watch this", "http://air.ralromex.com/v/1"));
 		assertTrue(nate.sendDirectMessage("p05", "hello"));
+		// each user's profile address names that user
+		assertTrue(NateOAuth.getUserInfoURI("ntp05").endsWith("/nateon_GetProfile/v1?id=p05"));
 
 		assertEquals(UNAUTHORIZED, errorCode(() -> nate.sendDirectMessage("p99", "not a buddy")));
 		assertEquals(UNAUTHORIZED, errorCode(() -> new NateOAuth(key, "wrong", token).getFriends()));
@@ -104,6 +106,7 @@ public class OAuthFlowTest {
 		assertEquals("yzp02", friends.get(0).getId());
 		assertEquals("yzp94", friends.get(46).getId());
 		assertEquals("200", yozm.publishFeed("Watch this", "http://air.ralromex.com/v/1"));
+		assertEquals("https://apis.daum.net/yozm/v1_0/user/show.json?url_name=p02", YozmOAuth.getUserInfoURI("yzp02"));
 
 		assertEquals(UNAUTHORIZED, errorCode(() -> new YozmOAuth(key, secret, callback, null)));
 	}
