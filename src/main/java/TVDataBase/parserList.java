@@ -45,7 +45,6 @@ public class parserList {
 							// Each line: [title,tab,app,home,image,chart,tving,appVisible,homeVisible,directVisible]
 							String mark = ",";
 							int TitleIndexStart = line.indexOf(mark);
-							int TitleIndexEnd = line.indexOf(mark);
 							String Title = line.substring(0, TitleIndexStart);
 							line = line.substring(TitleIndexStart + 1);
 
@@ -58,7 +57,7 @@ public class parserList {
 							line = line.substring(TitleIndexStart + 1);
 
 							TitleIndexStart = line.indexOf(mark);
-							String HoemeAdress = line.substring(0, TitleIndexStart);
+							String HomeAdress = line.substring(0, TitleIndexStart);
 							line = line.substring(TitleIndexStart + 1);
 
 							TitleIndexStart = line.indexOf(mark);
@@ -84,7 +83,7 @@ public class parserList {
 							TitleIndexStart = line.indexOf("]");
 							String DirectVisible = line.substring(0, TitleIndexStart);
 
-							dbs.DBinsert(Title, TapNumber, AppAdress, HoemeAdress,
+							dbs.DBinsert(Title, TapNumber, AppAdress, HomeAdress,
 									ImageUrl, Charturl, tvingcode, AppVisible,HomeVisible ,DirectVisible);
 							TitleCount++;
 						} catch (RuntimeException ex) {

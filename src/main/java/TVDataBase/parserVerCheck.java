@@ -36,9 +36,7 @@ public class parserVerCheck {
 							break;
 						}
 						line = line.replace(" ", "");
-						Common.getInstance().getVersion();
-						String versionString = line;
-				   	    Common.getInstance().setVersion(versionString);
+						Common.getInstance().setVersion(line);
 					}
 				}
 			}

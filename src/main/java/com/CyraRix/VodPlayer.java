@@ -95,7 +95,7 @@ public class VodPlayer extends Activity implements
 		m_PlayButton = (ImageButton) findViewById(R.id.button_play_pause);
 		m_PlayButton.setOnClickListener(onPlayPause);
 		m_SkipPrev = (ImageButton) findViewById(R.id.button_play_prev);
-		m_SkipPrev.setOnClickListener(onSkipPreve);
+		m_SkipPrev.setOnClickListener(onSkipPrev);
 		m_SkipNext = (ImageButton) findViewById(R.id.button_play_next);
 		m_SkipNext.setOnClickListener(onSkipNext);
 	}
@@ -273,7 +273,7 @@ public class VodPlayer extends Activity implements
 		}
 	};
 
-	private View.OnClickListener onSkipPreve = new View.OnClickListener() {
+	private View.OnClickListener onSkipPrev = new View.OnClickListener() {
 		public void onClick(View view) {
 			int iSkipPosition = m_MediaPlayer.getCurrentPosition()
 					- m_iSkipTime;
@@ -485,8 +485,7 @@ public class VodPlayer extends Activity implements
 
 					 // Other schemes go to an external app. If no app handles them, the method
 					 // returns false and the WebView handles the URL.
-					 Intent intent = null;
-					 intent = new Intent(Intent.ACTION_VIEW,
+					 Intent intent = new Intent(Intent.ACTION_VIEW,
 					 Uri.parse(url));
 					 intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					 // Passing the package name lets a browser reuse one window for links from
