@@ -197,7 +197,7 @@ public class SmartPlatform {
 		String finalSort = sort;
 		// Callers pass SORT_WATCHCOUNT, but the data layer sorts on the nested field
 		// extraInfo.watchCount. Any other value, including null, passes through unchanged.
-		if(sort != null && sort.equals("watchCount")){
+		if(sort != null && sort.equals(SORT_WATCHCOUNT)){
 			finalSort = "extraInfo.watchCount";
 		}
 		return mDataManager.getEpisodeList(programCode, offSet, limit, finalSort);
@@ -207,7 +207,7 @@ public class SmartPlatform {
 			String sort) {
 		
 		String finalSort = sort;
-		if(sort != null && sort.equals("watchCount")){
+		if(sort != null && sort.equals(SORT_WATCHCOUNT)){
 			finalSort = "extraInfo.watchCount";
 		}		
 		return mDataManager.getClipList(programCode, offSet, limit, finalSort);
@@ -241,13 +241,12 @@ public class SmartPlatform {
 		NetworkInfo niWifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
 		NetworkInfo niMobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
 		NetworkInfo niActive = conMan.getActiveNetworkInfo();
-		// Wi-Fi wins when both networks are up. Type 6 is ConnectivityManager.TYPE_WIMAX and is
-		// counted as mobile ('0').
+		// Wi-Fi wins when both networks are up. WiMAX is counted as mobile ('0').
 		if(niWifi != null && niWifi.isConnectedOrConnecting()) 
 			_networkType = '1';		//"WI-FI"
 		else if(niMobile != null && niMobile.isConnectedOrConnecting()) 
 			_networkType = '0';		//"MOBILE"
-		else if(niActive != null && niActive.getType()==6)
+		else if(niActive != null && niActive.getType()==ConnectivityManager.TYPE_WIMAX)
 			_networkType = '0';		//"WIMAX"
 		else
 			_networkType = '2';		//"DISCONNECTED"

@@ -139,7 +139,7 @@ public class SPLoginDialog extends SPAbsDialog implements View.OnClickListener {
 			// The show listener runs after the nested dialog's show() call.
 			if (mListener!=null) mListener.onDialogShow();
 		} else if (id == R.id.btnLoginTW) {
-			SPLoginTWDialog fbLoginDialog = new SPLoginTWDialog(mContext,
+			SPLoginTWDialog twLoginDialog = new SPLoginTWDialog(mContext,
 					new LoginListener() {
 
 						@Override
@@ -151,10 +151,10 @@ public class SPLoginDialog extends SPAbsDialog implements View.OnClickListener {
 						}
 
 					});
-			fbLoginDialog.show();
+			twLoginDialog.show();
 			if (mListener!=null) mListener.onDialogShow();
 		} else if (id == R.id.btnLoginNT) {
-			SPLoginNTDialog fbLoginDialog = new SPLoginNTDialog(mContext,
+			SPLoginNTDialog ntLoginDialog = new SPLoginNTDialog(mContext,
 					new LoginListener() {
 
 						@Override
@@ -166,10 +166,10 @@ public class SPLoginDialog extends SPAbsDialog implements View.OnClickListener {
 						}
 
 					});
-			fbLoginDialog.show();
+			ntLoginDialog.show();
 			if (mListener!=null) mListener.onDialogShow();
 		} else if (id == R.id.btnLoginMD) {
-			SPLoginMDDialog fbLoginDialog = new SPLoginMDDialog(mContext,
+			SPLoginMDDialog mdLoginDialog = new SPLoginMDDialog(mContext,
 					new LoginListener() {
 
 						@Override
@@ -181,10 +181,10 @@ public class SPLoginDialog extends SPAbsDialog implements View.OnClickListener {
 						}
 
 					});
-			fbLoginDialog.show();
+			mdLoginDialog.show();
 			if (mListener!=null) mListener.onDialogShow();
 		} else if (id == R.id.btnLoginYZ) {
-			SPLoginYZDialog fbLoginDialog = new SPLoginYZDialog(mContext,
+			SPLoginYZDialog yzLoginDialog = new SPLoginYZDialog(mContext,
 					new LoginListener() {
 
 						@Override
@@ -195,7 +195,7 @@ public class SPLoginDialog extends SPAbsDialog implements View.OnClickListener {
 							}
 						}
 					});
-			fbLoginDialog.show();
+			yzLoginDialog.show();
 			if (mListener!=null) mListener.onDialogShow();
 		} else if (id == R.id.btnCancel) { 
 			SPLoginDialog.this.cancel();

@@ -63,9 +63,9 @@ public class SPGoogleAnalytics {
 		try {
 			String sendMessage;
 			if ( pageUrl == null ) {
-				sendMessage = new StringBuilder(String.valueOf(prefix)).append("/").append(dir).toString();
+				sendMessage = prefix + "/" + dir;
 			} else {
-				sendMessage = new StringBuilder(String.valueOf(prefix)).append("/").append(dir).append("/").append(pageUrl).toString();
+				sendMessage = prefix + "/" + dir + "/" + pageUrl;
 			}
 			if (checkTest) {
 				tracker.trackPageView(sendMessage );
@@ -81,7 +81,7 @@ public class SPGoogleAnalytics {
 	}
 	
 	/**
-	 * Sends category "androidphone", label prefix/name/value and value 1. Nothing is sent when
+	 * Sends category appName, action "androidphone", label prefix/name/value and value 1. Nothing is sent when
 	 * checkTest is false.
 	 */
 	public void trackingEvent(String name, String value) {
@@ -89,10 +89,7 @@ public class SPGoogleAnalytics {
 		try { 
 			if (!checkTest) return;
 		
-			tracker.trackEvent(appName
-												, CLICK   
-	                            , new StringBuilder(String.valueOf(prefix)).append("/").append(name).append("/").append(value).toString()
-	                            , 1);
+			tracker.trackEvent(appName, CLICK, prefix + "/" + name + "/" + value, 1);
 			
 		} catch ( Exception e ) {
 			

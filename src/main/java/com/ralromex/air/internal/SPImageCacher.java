@@ -78,9 +78,9 @@ public class SPImageCacher {
 	/**
 	 * Puts the job ahead of queued ones. notify wakes the loop thread if it is waiting.
 	 */
-	public void addFront(String id, int type, String soure) {
+	public void addFront(String id, int type, String source) {
 		synchronized (downloadQueue) {
-			downloadQueue.addFirst(new Job(id, type, soure));
+			downloadQueue.addFirst(new Job(id, type, source));
 			downloadQueue.notify();
 		}
 	}
@@ -136,7 +136,7 @@ public class SPImageCacher {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				if (type == TYPE_PROFILE) {
-					is = (HttpUtils.requestGet(source, 0));
+					is = HttpUtils.requestGet(source, 0);
 					bitmap = BitmapFactory.decodeStream(is, null, options);
 					int width = bitmap.getWidth();
 					int height = bitmap.getHeight();
@@ -155,7 +155,7 @@ public class SPImageCacher {
 
 					// Icons are scaled so their shorter side is 72 px, e.g. 144x96 at 0.75 becomes
 					// 108x72. Icons already that size or smaller are left unchanged.
-					int resizeAppIcon = (int) (72 * 1);
+					int resizeAppIcon = 72;
 					float percentageOfReduction = (float) resizeAppIcon / (float) Math.min(h, w);
 
 					if (percentageOfReduction <= 1) {
@@ -297,9 +297,9 @@ public class SPImageCacher {
 	/**
 	 * Walks the tree and deletes files whose last modification is at least VALID_DURATION old.
 	 */
-	private void cleanFromFolders(File diretory) {
+	private void cleanFromFolders(File directory) {
 		long currentTime = System.currentTimeMillis();
-		File[] files = diretory.listFiles();
+		File[] files = directory.listFiles();
 		for (int i=0; i<files.length; i++) {
 			File file = files[i];
 			if (file.isDirectory()) {

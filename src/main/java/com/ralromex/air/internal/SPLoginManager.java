@@ -442,21 +442,20 @@ public class SPLoginManager
 					boolean userInfoUpdated = updateUser();
 					if(userInfoUpdated){//사용자 정보 받기 성공
 						ArrayList<Friend> friendsIDs = null;
-						// Type codes map to providers: 0 uses FacebookOAuth, 2 NateOAuth, 3
-						// Me2dayOAuth and 4 YozmOAuth. Any other value, including 1, falls through
-						// to TwitterOAuth.
-						if (currentUser.getType() == 0) {
+						// Any type other than Facebook, Nate, me2day and Yozm, Twitter's included,
+						// falls through to TwitterOAuth.
+						if (currentUser.getType() == SPUser.TYPE_FACEBOOK) {
 							FacebookOAuth mOAuth = new FacebookOAuth(accessToken);
 							friendsIDs = mOAuth.getFriends();
-						}else if (currentUser.getType() == 2) {
+						}else if (currentUser.getType() == SPUser.TYPE_NATE) {
 							final SPSettings settings = SmartPlatform.get().getSettings();
 							NateOAuth mOAuth = new NateOAuth(settings.getSNSAppId("NT"), settings.getSNSSecret("NT"), accessToken);
 							friendsIDs = mOAuth.getFriends();
-						}else if (currentUser.getType() == 3) {
+						}else if (currentUser.getType() == SPUser.TYPE_ME2DAY) {
 							final SPSettings settings = SmartPlatform.get().getSettings();
 							Me2dayOAuth mOAuth = new Me2dayOAuth(settings.getSNSAppId("MD"), accessToken);
 							friendsIDs = mOAuth.getFriends();
-						}else if (currentUser.getType() == 4) {
+						}else if (currentUser.getType() == SPUser.TYPE_YOZM) {
 							final SPSettings settings = SmartPlatform.get().getSettings();
 							YozmOAuth mOAuth = new YozmOAuth(settings.getSNSAppId("YZ"), settings.getSNSSecret("YZ"), accessToken);
 							friendsIDs = mOAuth.getFriends();
@@ -503,8 +502,6 @@ public class SPLoginManager
      */
     public boolean updateUserInfo(){
     	if(currentUser==null) return false;
-    	ArrayList<String> ids = new ArrayList<String>();
-    	ids.add(currentUser.getId());
     	SPUser spUser = mDataManager.getUserInfo(currentUser.getId());
     	if(spUser==null) return false;
 		currentUser.setNickname(spUser.getNickname());
@@ -552,13 +549,13 @@ public class SPLoginManager
     	//친구 정보 갱신 부분~
     	HashMap<String, SPUser> friendsNew = new HashMap<String, SPUser>();//새로운 정보가 들어갈 맵
     	MatrixCursor joinCursorNew = new MatrixCursor(new String[]{"userid"});//신규 커서
-		int frienCount = userOfFriends.size();
+		int friendCount = userOfFriends.size();
 		int i=0;
 		// The work is done in full batches of MAX_USER_ITEM, then one partial batch. With 65
 		// friends there are 65/29 = 2 full batches (indexes 0-28 and 29-57), and the block below
 		// takes the remaining 65%29 = 7 (indexes 58-64). With zero friends nothing is added here,
 		// so every stored friend comes out as RIGHT and is deleted.
-		for(; i<frienCount/MAX_USER_ITEM; i++){
+		for(; i<friendCount/MAX_USER_ITEM; i++){
 			ArrayList<String> userIDs = new ArrayList<String>();
 			for (int j = i*MAX_USER_ITEM;j<(i+1)*MAX_USER_ITEM; j++) {//친구목록 갯수별로 분배
 				SPUser user= userOfFriends.get(j);
@@ -579,9 +576,9 @@ public class SPLoginManager
 			}
 		}
 		
-		if(frienCount%MAX_USER_ITEM>0){
+		if(friendCount%MAX_USER_ITEM>0){
 			ArrayList<String> userIDs = new ArrayList<String>();
-			for (int j = i*MAX_USER_ITEM;j<frienCount; j++) {//친구목록 갯수별로 분배
+			for (int j = i*MAX_USER_ITEM;j<friendCount; j++) {//친구목록 갯수별로 분배
 				SPUser user= userOfFriends.get(j);
 				String userID = user.getId();
 				userIDs.add(userID);
@@ -705,12 +702,12 @@ public class SPLoginManager
 		ArrayList<SPUser> userOfFriends = new ArrayList<SPUser>();
 		ArrayList<Friend> friendsTemp = new ArrayList<Friend>(friendsIDs);
 		
-		int frienCount = friendsTemp.size();
+		int friendCount = friendsTemp.size();
 		int i=0;
 		// Batching works the same way as in joinData. For example, 30 ids make one request of 29
 		// and one request of 1. Users the server does not return are simply missing from the
 		// result.
-		for(; i<frienCount/MAX_USER_ITEM; i++){
+		for(; i<friendCount/MAX_USER_ITEM; i++){
 			ArrayList<String> userIDs = new ArrayList<String>();
 			for (int j = i*MAX_USER_ITEM;j<(i+1)*MAX_USER_ITEM; j++) {//친구목록 갯수별로 분배
 				Friend spFriend= friendsTemp.get(j);
@@ -721,9 +718,9 @@ public class SPLoginManager
 			userOfFriends.addAll(list);
 		}
 		
-		if(frienCount%MAX_USER_ITEM>0){
+		if(friendCount%MAX_USER_ITEM>0){
 			ArrayList<String> userIDs = new ArrayList<String>();
-			for (int j = i*MAX_USER_ITEM;j<frienCount; j++) {//친구목록 갯수별로 분배
+			for (int j = i*MAX_USER_ITEM;j<friendCount; j++) {//친구목록 갯수별로 분배
 				Friend spFriend= friendsTemp.get(j);
 				String userID = spFriend.getId();
 				userIDs.add(userID);
