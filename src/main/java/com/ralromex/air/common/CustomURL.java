@@ -165,7 +165,7 @@ public class CustomURL {
 	}
 
 	private void showShareDialog(Context mContext, String videoId, SPUser user) {
-		Dialog mDialog = OAuthUtil.getDialaog(user.getType(), mContext, videoId);
+		Dialog mDialog = OAuthUtil.getDialog(user.getType(), mContext, videoId);
 		mDialog.show();
 	}
 

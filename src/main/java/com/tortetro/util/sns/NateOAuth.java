@@ -842,7 +842,7 @@ public class NateOAuth {
 
 		String signature = null;
 		try {
-			SecretKey key = new SecretKeySpec((secret).getBytes(), "HmacSHA1");
+			SecretKey key = new SecretKeySpec(secret.getBytes(), "HmacSHA1");
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(key);
 			byte[] rawHmac = mac.doFinal(baseString.getBytes());

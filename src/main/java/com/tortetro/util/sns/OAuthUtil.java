@@ -20,7 +20,7 @@ public class OAuthUtil {
 	 * The share dialog of the provider of that SPUser.TYPE_ code, for the video videoId: the
 	 * message goes out with the video's detail page through the logged-in user's token.
 	 */
-	public static Dialog getDialaog(final int type, final Context context, String videoId) {
+	public static Dialog getDialog(final int type, final Context context, String videoId) {
 		// A live id is channel/program/start, as CustomURL joins it.
 		String[] part = videoId.split("/");
 		final String link = videoId.startsWith("C") ? Constant.getDetailPage(part[0], part[1], part[2])

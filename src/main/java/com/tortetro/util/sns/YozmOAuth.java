@@ -277,20 +277,20 @@ public class YozmOAuth {
 		
 		String response = postMessage(URI_USER_SHOW, headerMap);
 		String result_user_realName = null;
-		String result_user_dm_public2 = null;
+		String result_user_urlName = null;
 		
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			JSONObject jsonObjectUser = jsonObject.getJSONObject("user");
 			result_user_realName = jsonObjectUser.getJSONObject("user_identity").getString("real_name");	
-			result_user_dm_public2 = jsonObjectUser.getString("url_name");	
+			result_user_urlName = jsonObjectUser.getString("url_name");	
 		} catch (Exception e) {
 		}
 		return new AccessToken(
 				accessToken, 
-				addPrefix(result_user_dm_public2),
+				addPrefix(result_user_urlName),
 				result_user_realName, 
-				new String[]{result_user_dm_public2},
+				new String[]{result_user_urlName},
 				accessTokenSecret, 
 				"YZ");
 	}
@@ -650,7 +650,6 @@ public class YozmOAuth {
 
 		LinkedHashMap<String, String> headerMap = new LinkedHashMap<String, String>();
 		LinkedHashMap<String, String> signatureMap = new LinkedHashMap<String, String>();
-		new LinkedHashMap<String, String>();
 
 		headerMap.put("oauth_consumer_key", appId);
 		headerMap.put("oauth_nonce", nonceStr);

@@ -63,7 +63,7 @@ public class CustomURLShareTest {
 	}
 
 	/**
-	 * S5, S13: sharing without a user logs in first and goes on to that user's share dialog, whose
+	 * Sharing without a user logs in first and goes on to that user's share dialog, whose
 	 * message reaches the provider with the video's page; with a user it opens that dialog at once.
 	 */
 	@Test
@@ -77,7 +77,7 @@ public class CustomURLShareTest {
 		assertFalse(login.isShowing());
 		post(ShadowDialog.getLatestDialog(), "Look at this", "id=V101&type=clip");
 		// a provider that does not know the user's token refuses the post: the dialog stays
-		Dialog refused = OAuthUtil.getDialaog(SPUser.TYPE_TWITTER, activity, "V101");
+		Dialog refused = OAuthUtil.getDialog(SPUser.TYPE_TWITTER, activity, "V101");
 		refused.show();
 		type(refused, "Look at this", R.string.sp_network_fail_msg);
 		assertTrue(refused.isShowing());

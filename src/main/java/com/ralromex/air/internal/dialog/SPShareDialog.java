@@ -17,7 +17,7 @@ public class SPShareDialog extends SPLoginDialog {
 			@Override
 			public void onLogin(Context context, SPUser user) {
 				if (user != null)
-					OAuthUtil.getDialaog(user.getType(), context, id).show();
+					OAuthUtil.getDialog(user.getType(), context, id).show();
 			}
 		});
 	}
