@@ -42,7 +42,7 @@ public class RealTimeTvActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A1: 81 rows, each title with the icon at its index; a second launch adds none. */
+	/** 81 rows, each title with the icon at its index; a second launch adds none. */
 	@Test
 	public void listPairsTitlesAndIcons() throws Exception {
 		start();
@@ -58,7 +58,7 @@ public class RealTimeTvActivityTest {
 		}
 	}
 
-	/** A2: the table holds the list host's lines, and is emptied when the host has none. */
+	/** The table holds the list host's lines, and is emptied when the host has none. */
 	@Test
 	public void channelTable() throws Exception {
 		String table = text(start(), R.id.test);
@@ -76,13 +76,13 @@ public class RealTimeTvActivityTest {
 		}
 	}
 
-	/** A3: the version file's value. */
+	/** The version file's value. */
 	@Test
 	public void version() throws Exception {
 		assertEquals("2.3.1", text(start(), R.id.realtitle));
 	}
 
-	/** A4: the notice page's title and lines, read anew on each launch. */
+	/** The notice page's title and lines, read anew on each launch. */
 	@Test
 	public void notices() throws Exception {
 		start();

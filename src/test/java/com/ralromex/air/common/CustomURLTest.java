@@ -53,7 +53,7 @@ public class CustomURLTest {
 		return ((TextView) list.findViewById(R.id.tvTitle)).getText().toString();
 	}
 
-	/** S5: each app-scheme route opens its dialog or player; mail and market links go to the viewer. */
+	/** Each app-scheme route opens its dialog or player; mail and market links go to the viewer. */
 	@Test
 	public void routesOpenTheirScreens() {
 		Dialog live = open(APP + "://video_detail/open/C07/P123/201201011900");

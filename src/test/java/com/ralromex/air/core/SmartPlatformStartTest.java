@@ -47,7 +47,7 @@ public class SmartPlatformStartTest {
 		return intent;
 	}
 
-	/** S6: startTvingAir opens home on its tab; startPlayer plays the video's media from the platform. */
+	/** startTvingAir opens home on its tab; startPlayer plays the video's media from the platform. */
 	@Test
 	public void startHomeAndPlayer() throws Exception {
 		SmartPlatform.get().startTvingAir(activity, 1);
@@ -79,7 +79,7 @@ public class SmartPlatformStartTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString();
 	}
 
-	/** S6: a found program's clips come first, else its episodes; no videos opens home only when asked. */
+	/** A found program's clips come first, else its episodes; no videos opens home only when asked. */
 	@Test
 	public void programSearchOpensItsList() {
 		SmartPlatform platform = SmartPlatform.get();

@@ -83,7 +83,7 @@ public class SPLoginDialogTest {
 		return dialog;
 	}
 
-	/** S7: only the enabled providers' buttons show; setInformText(1) shows the memo; Cancel gives null. */
+	/** Only the enabled providers' buttons show; setInformText(1) shows the memo; Cancel gives null. */
 	@Test
 	public void enabledProvidersAndCancel() {
 		SPSettings app = SmartPlatform.get().getSettings();
@@ -113,7 +113,7 @@ public class SPLoginDialogTest {
 		}
 	}
 
-	/** S7: a provider's sign-in reaches the listener with the platform user, logged in. */
+	/** A provider's sign-in reaches the listener with the platform user, logged in. */
 	@Test
 	public void providerLoginReachesListener() throws Exception {
 		SPLoginDialog dialog = show();
@@ -131,7 +131,7 @@ public class SPLoginDialogTest {
 		assertEquals(user.getId(), manager.getAccessToken().getId());
 	}
 
-	/** S7: a sign-in that fails (a consumer key the provider refuses) gives null and leaves the dialog open. */
+	/** A sign-in that fails (a consumer key the provider refuses) gives null and leaves the dialog open. */
 	@Test
 	public void failedSignInGivesNull() throws Exception {
 		SPSettings app = SmartPlatform.get().getSettings();

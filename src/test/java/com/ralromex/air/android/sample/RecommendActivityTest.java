@@ -26,7 +26,7 @@ public class RecommendActivityTest {
 		return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
 
-	/** S12: both samples show the recommend view on its video page; the app tab shows the apps. */
+	/** Both samples show the recommend view on its video page; the app tab shows the apps. */
 	@Test
 	public void samplesShowRecommendPages() {
 		String appKey = "appkey=hv74mww5q8y74mww5r3kaph";

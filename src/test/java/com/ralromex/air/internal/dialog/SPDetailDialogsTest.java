@@ -66,7 +66,7 @@ public class SPDetailDialogsTest {
 		return dialog;
 	}
 
-	/** S13: the app, user, episode, clip and viewer dialogs show what the platform stand-in holds. */
+	/** The app, user, episode, clip and viewer dialogs show what the platform stand-in holds. */
 	@Test
 	public void dialogsShowPlatformData() throws Exception {
 		Dialog app = show(new SPAppDetailDialog(activity, "rk55quizd"));
