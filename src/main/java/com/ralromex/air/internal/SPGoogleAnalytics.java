@@ -81,8 +81,8 @@ public class SPGoogleAnalytics {
 	}
 	
 	/**
-	 * Sends category appName, action "androidphone", label prefix/name/value and value 1. Nothing is sent when
-	 * checkTest is false.
+	 * Sends category appName, action "androidphone", label prefix/name/value and value 1. Nothing
+	 * is sent when checkTest is false.
 	 */
 	public void trackingEvent(String name, String value) {
 		
